@@ -1,6 +1,7 @@
 package zaltelor.khodiyamaa.ringtones;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -262,10 +263,13 @@ public class HomePage extends Activity {
 			public void onClick(View v) {
 				// Opens this app's store page through the market scheme, keyed by the package
 				// name.
-				startActivity(new Intent(
-						Intent.ACTION_VIEW,
-						Uri.parse("market://details?id="
-								+ HomePage.this.getPackageName())));
+				try {
+					startActivity(new Intent(
+							Intent.ACTION_VIEW,
+							Uri.parse("market://details?id="
+									+ HomePage.this.getPackageName())));
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 		});
 	}
@@ -352,7 +356,9 @@ public class HomePage extends Activity {
 			protected Bitmap doInBackground(String... args) {
 
 				try {
-					bitmapNative = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+					InputStream content = (InputStream) new URL(args[0]).getContent();
+					bitmapNative = BitmapFactory.decodeStream(content);
+					content.close();
 
 				} catch (Exception e) {
 					e.printStackTrace();

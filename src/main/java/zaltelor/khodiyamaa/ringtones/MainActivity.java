@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         tim.schedule(new TimerTask() {
             @Override
             public void run() {
-
+                tim.cancel();
             }
         }, 5000);
 
@@ -369,13 +369,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
             @Override
             public void onClick(View v) {
-                // The old player is stopped, reset and released only when both the system-wide
-                // music flag and this player report playback.
+                // The old player is stopped only when both the system-wide music flag and this
+                // player report playback; it is reset and released in any case.
                 if (manager.isMusicActive() && mp.isPlaying()) {
                     mp.stop();
-                    mp.reset();
-                    mp.release();
                 }
+                mp.reset();
+                mp.release();
 
                 // Wraps around: from index 0 the previous track is the last one, 10 - 1 = 9.
                 if (currenttrack == 0) {
@@ -419,9 +419,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             public void onClick(View v) {
                 if (manager.isMusicActive() && mp.isPlaying()) {
                     mp.stop();
-                    mp.reset();
-                    mp.release();
                 }
+                mp.reset();
+                mp.release();
 
                 // Wraps around: from the last index, 9, the next track is 0.
                 if (currenttrack == songidlist.length - 1)
@@ -475,12 +475,15 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             // Opening the stream truncates any earlier copy, so the file always holds exactly the
             // bytes just read.
             FileOutputStream fo = new FileOutputStream(file_path);
-            fo.write(buff);
-            fo.flush();
-            fo.close();
+            try {
+                fo.write(buff);
+                fo.flush();
+            } finally {
+                fo.close();
+            }
             // Asks the media scanner to index the new file. The explicit MediaStore insert below
             // does not wait for this scan.
-            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(file_path));
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
             File fromfile = new File(file_path);
             //bind an entry in the db entry for that media
@@ -590,9 +593,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                         // does not stop the track change.
                         if (manager.isMusicActive() && mp.isPlaying()) {
                             mp.stop();
-                            mp.reset();
-                            mp.release();
                         }
+                        mp.reset();
+                        mp.release();
                     } catch (Exception ex) {
                         Log.i("TAG", "Exception : " + ex);
                     }
@@ -631,9 +634,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     try {
                         if (manager.isMusicActive() && mp.isPlaying()) {
                             mp.stop();
-                            mp.reset();
-                            mp.release();
                         }
+                        mp.reset();
+                        mp.release();
                     } catch (Exception ex) {
                         Log.i("TAG", "Exception : " + ex);
                     }
@@ -736,6 +739,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
     protected void onDestroy() {
         // Balances the acquire in onCreate; the wake lock is held until the activity is destroyed.
         mainlock.release();
+        mp.release();
         super.onDestroy();
     }
 

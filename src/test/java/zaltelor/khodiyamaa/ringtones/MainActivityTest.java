@@ -116,7 +116,9 @@ public class MainActivityTest {
 
     @Test
     public void backAndNextWrapAroundAndPlayTheTrack() {
+        MediaPlayer unplayed = player.mp;
         click(R.id.back);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(unplayed).getState());
         assertEquals("Charan Ni Dikri", title());
         assertTrue(player.mp.isPlaying());
         click(R.id.next);
@@ -131,7 +133,10 @@ public class MainActivityTest {
     public void swipeRightGoesBackLeftGoesOnAndATapStays() {
         swipe(100, 300);
         assertEquals("Charan Ni Dikri", title());
+        click(R.id.play);
+        MediaPlayer paused = player.mp;
         swipe(300, 100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         swipe(300, 100);
         assertEquals("Kagvad Game", title());
         assertEquals(R.drawable.img2, image());
@@ -213,5 +218,7 @@ public class MainActivityTest {
         player.onBackPressed();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player.mp).getState());
         assertTrue(player.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mp).getState());
     }
 }
