@@ -77,10 +77,10 @@ public class HomePage extends Activity {
 		// Ads are initialized with the app id from resources before any ad content is requested.
 		MobileAds.initialize(this,getResources().getString(R.string.admob_app_id));
 		
-		lblNative = (TextView)findViewById(R.id.lblNative);
-		linearNative = (RelativeLayout)findViewById(R.id.linearNative);
-		imgViewNative = (ImageView)findViewById(R.id.imgViewNative);
-		imgAd = (ImageView)findViewById(R.id.imgAd);
+		lblNative = findViewById(R.id.lblNative);
+		linearNative = findViewById(R.id.linearNative);
+		imgViewNative = findViewById(R.id.imgViewNative);
+		imgAd = findViewById(R.id.imgAd);
 		imgAd.setVisibility(View.GONE);
 		imgViewNative.setVisibility(View.GONE);
 		
@@ -147,15 +147,15 @@ public class HomePage extends Activity {
 			}
 		});
 		
-		btnRingtone = (Button)findViewById(R.id.btnRingtones);
-		btnAarti = (Button)findViewById(R.id.btnAarti);
-		btnChadi = (Button)findViewById(R.id.btnChadi);
-		btnStuti = (Button)findViewById(R.id.btnStuti);
-		btnChalisha = (Button)findViewById(R.id.btnChalisa);
-		btnPrarthna = (Button)findViewById(R.id.btnPrarthna);
-		btnShare = (Button)findViewById(R.id.btnShare);
-		btnRateUs = (Button)findViewById(R.id.btnRateUs);
-		btnAbout = (Button)findViewById(R.id.btnAbout);
+		btnRingtone = findViewById(R.id.btnRingtones);
+		btnAarti = findViewById(R.id.btnAarti);
+		btnChadi = findViewById(R.id.btnChadi);
+		btnStuti = findViewById(R.id.btnStuti);
+		btnChalisha = findViewById(R.id.btnChalisa);
+		btnPrarthna = findViewById(R.id.btnPrarthna);
+		btnShare = findViewById(R.id.btnShare);
+		btnRateUs = findViewById(R.id.btnRateUs);
+		btnAbout = findViewById(R.id.btnAbout);
 		
 		// This file name has to match a font file in the assets folder exactly.
 		Typeface tf = Typeface.createFromAsset(getAssets(), "GUJARATI_FONT.TTF");

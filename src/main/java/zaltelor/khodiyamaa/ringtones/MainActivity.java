@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
     private float downXValue;
     private InterstitialAd mInterstitialAd;
-    private com.google.android.gms.ads.AdView mAdView;
+    private AdView mAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -141,17 +141,17 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         hasoncreatebeencalled = true;
 
         ispaused = false;
-        flipper = (ViewFlipper) findViewById(R.id.viewflipper);
+        flipper = findViewById(R.id.viewflipper);
 
-        RelativeLayout mainlayout = (RelativeLayout) findViewById(R.id.mainlayout);
+        RelativeLayout mainlayout = findViewById(R.id.mainlayout);
 
         mainlayout.setOnTouchListener(this);
 
-        songnameview = (TextView) findViewById(R.id.audioclipname);
-        play = (Button) findViewById(R.id.play);
-        next = (Button) findViewById(R.id.next);
-        back = (Button) findViewById(R.id.back);
-        options = (Button) findViewById(R.id.options);
+        songnameview = findViewById(R.id.audioclipname);
+        play = findViewById(R.id.play);
+        next = findViewById(R.id.next);
+        back = findViewById(R.id.back);
+        options = findViewById(R.id.options);
 
         powermanager = (PowerManager) getSystemService(POWER_SERVICE);
         // The lock is acquired once here and released in onDestroy. It keeps the screen on,
