@@ -115,7 +115,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             }
         }, 5000);
 
-        iv = null;
         iv = new ImageView(this);
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -352,7 +351,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     play.setBackgroundResource(R.drawable.play);
                     ispaused = true;
                 } else {
-                    ispaused = true;
                     ispaused = false;
                     mp.start();
                     songnameview.setText(songnamelist[currenttrack]);
@@ -397,7 +395,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                 songnameview.setText(songnamelist[currenttrack]);
                 play.setBackgroundResource(R.drawable.pause);
-                iv = null;
                 iv = new ImageView(MainActivity.this);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setImageResource(ImageList[currenttrack]);
@@ -438,7 +435,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
                 songnameview.setText(songnamelist[currenttrack]);
                 play.setBackgroundResource(R.drawable.pause);
-                iv = null;
                 iv = new ImageView(MainActivity.this);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setImageResource(ImageList[currenttrack]);
@@ -465,7 +461,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         String existingRingtonePath = songidlist[currenttrack] + ".mp3";
         File dir = getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
         File file = new File(dir, existingRingtonePath);
-        String file_path = file.getPath();
         //create a new file if the file doesnt exists
         try {
             if (!file.exists()) {
@@ -474,7 +469,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
             // Opening the stream truncates any earlier copy, so the file always holds exactly the
             // bytes just read.
-            FileOutputStream fo = new FileOutputStream(file_path);
+            FileOutputStream fo = new FileOutputStream(file);
             try {
                 fo.write(buff);
                 fo.flush();
@@ -485,10 +480,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             // does not wait for this scan.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(intent);
-            File fromfile = new File(file_path);
             //bind an entry in the db entry for that media
             ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, fromfile.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.MediaColumns.TITLE, existingRingtonePath);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, "Android");
@@ -511,10 +505,10 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     os = this.getContentResolver().openOutputStream(uri);
                     // The file length is cast to int and the whole file is read into one buffer
                     // before it is written out.
-                    int size = (int) fromfile.length();
+                    int size = (int) file.length();
                     byte[] bytes2 = new byte[size];
                     try {
-                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(fromfile));
+                        BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                         buf.read(bytes2, 0, bytes2.length);
                         buf.close();
                         os.write(bytes2);
@@ -548,12 +542,12 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
             }
             //remove any existing entry for this file
-            Uri filecheck = MediaStore.Audio.Media.getContentUriForPath(fromfile.getAbsolutePath());
+            Uri filecheck = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
             // Deletes any existing row with the same DATA path before inserting. Repeated saves of
             // one track then leave a single row for this file rather than duplicates.
             getContentResolver().delete(filecheck,
-                    MediaStore.MediaColumns.DATA + "=?", new String[]{fromfile.getAbsolutePath()});
+                    MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
 
             Uri newuri = getApplicationContext().getContentResolver().insert(filecheck, values);
             //set it as the default ringtone...just like any other ringtone
@@ -618,7 +612,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     mp.setLooping(true);
                     songnameview.setText(songnamelist[currenttrack]);
                     play.setBackgroundResource(R.drawable.pause);
-                    iv = null;
                     iv = new ImageView(MainActivity.this);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
                     iv.setImageResource(ImageList[currenttrack]);
@@ -654,7 +647,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     mp.setLooping(true);
                     songnameview.setText(songnamelist[currenttrack]);
                     play.setBackgroundResource(R.drawable.pause);
-                    iv = null;
                     iv = new ImageView(MainActivity.this);
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
 
