@@ -492,7 +492,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
             //Insert it into the database
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 OutputStream os = null;
                 Uri uri = null;
                 Log.i("TAG", "SDK Version: " + Build.VERSION.SDK_INT);
