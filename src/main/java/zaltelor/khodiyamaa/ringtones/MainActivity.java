@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         screenheight = display.getHeight();
         screenwidth = display.getWidth();
 
-        DialogShow us = new DialogShow(this);
+        DialogShow dialogShow = new DialogShow(this);
 
 
         // songidlist, ImageList and songnamelist are read in parallel through currenttrack, so all
@@ -458,9 +458,9 @@ public class MainActivity extends Activity implements View.OnTouchListener {
         in.read(buff);
         in.close();
         //create a file name for the mp3 file
-        String existingRingtonePath = songidlist[currenttrack] + ".mp3";
+        String ringtoneFileName = songidlist[currenttrack] + ".mp3";
         File dir = getExternalFilesDir(Environment.DIRECTORY_RINGTONES);
-        File file = new File(dir, existingRingtonePath);
+        File file = new File(dir, ringtoneFileName);
         //create a new file if the file doesnt exists
         try {
             if (!file.exists()) {
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
             //bind an entry in the db entry for that media
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, existingRingtonePath);
+            values.put(MediaStore.MediaColumns.TITLE, ringtoneFileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
             values.put(MediaStore.Audio.Media.ARTIST, "Android");
             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -780,7 +780,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
      * NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS keep that screen out of this app's back stack
      * and out of recents. A null context returns without doing anything.
      */
-    public static void startInstalledAppDetailsActivity(final Activity context) {
+    public static void startWriteSettingsActivity(final Activity context) {
         if (context == null) {
             return;
         }
@@ -813,7 +813,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startInstalledAppDetailsActivity(MainActivity.this);
+                            startWriteSettingsActivity(MainActivity.this);
                             dialog.cancel();
                         }
                     });
